@@ -222,11 +222,10 @@ public class StandInReader {
 				return new byte[] { NO_TAG };
 			if (!Arrays.equals(t.banks[0], 4, 8, d, 0, 4))
 				return new byte[] { WRONG_PASSWORD };
-			byte[][] banks = t.banks;
 			if (cmd == GEN2_SECURED_READ)
-				r.writeBytes(words(banks[d[4]], d[5], d[6]));
+				r.writeBytes(words(t.banks[d[4]], d[5], d[6]));
 			else if (cmd == GEN2_SECURED_WRITE)
-				System.arraycopy(d, 6, banks[d[4]], d[5] * 2, d.length - 6);
+				System.arraycopy(d, 6, t.banks[d[4]], d[5] * 2, d.length - 6);
 			else
 				t.lock[d[4]] = d[5];
 		}
