@@ -123,14 +123,14 @@ public class Tag6CExample extends Thread {
 
 	@Override
 	public void run() {
-		// This retries without end. After an exception it waits 0x1e (30) ms, but a failed
+		// This retries without end. After an exception it waits 30 ms, but a failed
 		// connection returns normally and retries at once.
 		while (true) {
 			try {
 				Gen2MultiTagInventory();
 			} catch (Exception e) {
 				try {
-					Thread.sleep(0x1e);
+					Thread.sleep(30);
 				} catch (InterruptedException e1) {
 				}
 			}
