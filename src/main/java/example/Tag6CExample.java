@@ -91,7 +91,7 @@ public class Tag6CExample extends Thread {
 	public static void Gen2SecuredWrite() throws IOException {
 		MR6100API m6 = new MR6100API();
 		if (m6.TcpConnectReader("192.168.1.200", 100)) {
-			byte b = m6.Gen2SecuredWrite(new byte[4], (byte)03,(byte)02,new byte[]{01,02,02});
+			byte b = m6.Gen2SecuredWrite(new byte[4], (byte) 0x03, (byte) 0x02, new byte[] { 0x01, 0x02, 0x02 });
 			if (b == 0)
 				System.out.println("读卡成功");
 			else
