@@ -116,9 +116,8 @@ public class Tag6CExample extends Thread {
 	public static void main(String[] args) throws IOException {
 		// Once connected, this call loops forever, so the thread below starts only if the first
 		// connection fails.
-		Tag6CExample.Gen2MultiTagInventory();
-		Tag6CExample o1 = new Tag6CExample();
-		o1.start();
+		Gen2MultiTagInventory();
+		new Tag6CExample().start();
 	}
 
 	@Override
