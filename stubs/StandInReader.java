@@ -54,6 +54,7 @@ public class StandInReader {
 	final List<Iso> iso = new ArrayList<>();
 	final List<Gen2> gen2 = new ArrayList<>();
 	ServerSocket server;
+	Thread acceptor;
 
 	// field: one item a line, see stubs/field.txt
 	public StandInReader(List<String> field) {
@@ -94,7 +95,7 @@ public class StandInReader {
 	// listens on the loopback address; port 0 takes a free one, which is returned
 	public int start(int port) throws IOException {
 		server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-		daemon(() -> {
+		acceptor = daemon(() -> {
 			try {
 				while (true) {
 					Socket s = server.accept();
@@ -107,14 +108,21 @@ public class StandInReader {
 		return server.getLocalPort();
 	}
 
+	// returns once nothing listens: the socket is gone only when the pending accept has returned
 	public void stop() throws IOException {
 		server.close();
+		try {
+			acceptor.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
-	static void daemon(Runnable r) {
+	static Thread daemon(Runnable r) {
 		Thread t = new Thread(r);
 		t.setDaemon(true);
 		t.start();
+		return t;
 	}
 
 	// one thread a connection: request 0xA5 LEN CMD DATA... CHK, reply 0xA5 LEN CMD STATUS DATA... CHK
