@@ -17,28 +17,32 @@ public class Tag6BExample {
 	public static void IsoMultiTagIdentify() throws IOException {
 		MR6100API m6 = new MR6100API();
 		// This reconnects and inventories on every pass. The loop has no exit, so the method ends
-		// only by an exception.
-		do {
-			if (m6.TcpConnectReader("192.168.1.200", 100)) {
-				byte[] b = m6.IsoMultiTagIdentify();
-				// A first response byte of zero means success; any other first byte takes the
-				// failure branch, which prints the whole array.
-				if (b[0] == 0) {
-					List<byte[]> rb = m6.GetTagData();
-					for (byte[] bc : rb) {
-						// Each record is [len, antenna, data...], where len counts the antenna
-						// byte plus the data. So len 9 gives 8 UID bytes at indexes 2..9. A len
-						// below 1 throws, and since bytes are signed, a len above 127 reads as
-						// negative.
-						int len = bc[0], ant = bc[1];
-						byte[] data = new byte[len - 1];
-						System.arraycopy(bc, 2, data, 0, data.length);
-						System.out.println("天线：" + ant + "  UID:" + Hex.encodeHexString(data).toUpperCase());
-					}
-				} else
-					System.out.println("读卡失败:" + HexUtil.hexTo10(b));
-			}
-		} while (true);
+		// only by an exception, which closes the last connection.
+		try {
+			do {
+				if (m6.TcpConnectReader("192.168.1.200", 100)) {
+					byte[] b = m6.IsoMultiTagIdentify();
+					// A first response byte of zero means success; any other first byte takes the
+					// failure branch, which prints the whole array.
+					if (b[0] == 0) {
+						List<byte[]> rb = m6.GetTagData();
+						for (byte[] bc : rb) {
+							// Each record is [len, antenna, data...], where len counts the antenna
+							// byte plus the data. So len 9 gives 8 UID bytes at indexes 2..9. A len
+							// below 1 throws, and since bytes are signed, a len above 127 reads as
+							// negative.
+							int len = bc[0], ant = bc[1];
+							byte[] data = new byte[len - 1];
+							System.arraycopy(bc, 2, data, 0, data.length);
+							System.out.println("天线：" + ant + "  UID:" + Hex.encodeHexString(data).toUpperCase());
+						}
+					} else
+						System.out.println("读卡失败:" + HexUtil.hexTo10(b));
+				}
+			} while (true);
+		} finally {
+			m6.TcpCloseConnect();
+		}
 	}
 
 	// 6B标签读卡
@@ -58,6 +62,7 @@ public class Tag6BExample {
 			} else
 				System.out.println("读卡失败:" + HexUtil.hexTo10(b));
 		}
+		m6.TcpCloseConnect();
 	}
 
 	// 6B标签写数据
