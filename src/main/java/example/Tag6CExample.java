@@ -13,22 +13,26 @@ public class Tag6CExample extends Thread {
 	public static void Gen2MultiTagInventory() throws IOException {
 		MR6100API m6 = new MR6100API();
 		if (m6.TcpConnectReader("192.168.1.200", 100)) {
-			// The ID buffer is cleared once, before the loop, not on each pass.
-			m6.ClearIDBuffer();
-			do {
-				byte[] b1 = m6.Gen2MultiTagInventory();
-				if (b1[0] == 0) {
-					List<byte[]> rb = m6.GetTagData();
-					System.out.println(rb);
-					for (byte[] bc : rb) {
-						int len = bc[0], ant = bc[1];
-						byte[] data = new byte[len - 1];
-						System.arraycopy(bc, 2, data, 0, data.length);
-						System.out.println("天线：" + ant + "  EPC:" + Hex.encodeHexString(data).toUpperCase());
-					}
-				} else
-					System.out.println("读卡失败:" + HexUtil.hexTo10(b1));
-			} while (true);
+			try {
+				// The ID buffer is cleared once, before the loop, not on each pass.
+				m6.ClearIDBuffer();
+				do {
+					byte[] b1 = m6.Gen2MultiTagInventory();
+					if (b1[0] == 0) {
+						List<byte[]> rb = m6.GetTagData();
+						System.out.println(rb);
+						for (byte[] bc : rb) {
+							int len = bc[0], ant = bc[1];
+							byte[] data = new byte[len - 1];
+							System.arraycopy(bc, 2, data, 0, data.length);
+							System.out.println("天线：" + ant + "  EPC:" + Hex.encodeHexString(data).toUpperCase());
+						}
+					} else
+						System.out.println("读卡失败:" + HexUtil.hexTo10(b1));
+				} while (true);
+			} finally {
+				m6.TcpCloseConnect();
+			}
 		}
 	}
 
@@ -50,12 +54,12 @@ public class Tag6CExample extends Thread {
 					System.arraycopy(bc, 2 + data.length, tid, 0, tid.length);
 					System.out.println("天线：" + ant + "  EPC:" + Hex.encodeHexString(data) + "  TID:" + Hex.encodeHexString(tid));
 				}
-				// The inventory stop is called only after a successful read; the failure branch
-				// does not call it.
-				m6.Gen2MultiTagInventoryStop();
 			} else
 				System.out.println("读卡失败:" + HexUtil.hexTo10(b));
+			// The inventory is stopped after a failed read too.
+			m6.Gen2MultiTagInventoryStop();
 		}
+		m6.TcpCloseConnect();
 	}
 
 	// 6C标签写数据
